@@ -22,6 +22,7 @@ public final class Bird extends Sprite {
 
     public Bird() {
         parts = new short[9];
+        setFlags(PAINT_PARTS);
     }
 
     @Override

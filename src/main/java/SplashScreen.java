@@ -54,7 +54,7 @@ public final class SplashScreen extends Canvas implements Runnable {
 	private int extraY = 0;
 	private int labelOffset = 0;
 
-	private static boolean swapSoftkeys = false;
+	static boolean swapSoftkeys = false;
 	
 	private boolean unsupportedSize = false;
 	
