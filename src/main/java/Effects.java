@@ -8,17 +8,17 @@ import javax.microedition.lcdui.Graphics;
  * in the colour of its kind, and is dropped on arrival. Trigger places and target y are tiles.
  */
 public final class Effects {
-    private static final int[] COLORS = {0xFF8000, 0x00C0FF, 0xFF40FF};
+    static final int[] COLORS = {0xFF8000, 0x00C0FF, 0xFF40FF};
     private static final int SIZE = 6;
     static final Vector effects = new Vector();
 
-    private final Sprite from;
-    private final int x;
-    private int y;
-    private final int targetY;
-    private final int color;
-    private int steps;
-    private boolean emitted;
+    final Sprite from;
+    final int x;
+    int y;
+    final int targetY;
+    final int color;
+    int steps;
+    boolean emitted;
 
     private Effects(Sprite from, int targetY, int kind, int steps) {
         this.from = from;

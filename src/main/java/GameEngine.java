@@ -36,16 +36,17 @@ public class GameEngine extends Canvas implements Runnable {
     static int points = 0;
     static int lives = 3;
 
-    //每行一个精灵:0玩家,1 Bird,2 消息触发器,3 特效触发器,4 图层触发器
+    //每行一个精灵,按加入顺序;图层触发器在前,它的设置不会改动已加入的精灵
+    //0玩家,1 Bird,2 消息触发器,3 特效触发器,4 图层触发器
     //玩家和Bird:类型,精灵号,x,y,速度,minX,maxX,edgeY,组
     //触发器:类型,variant,pixX,pixY,角x,角y,data[0..3],目标y(格)或图层,目标编码
     private static final short[][] stageScript = {
+            {4, 0, 144, 240, 144, 240, 168, 300, 1, 0, 1},
             {0, 7, 120, 292, 80, 8, 232, 0, 0},
             {2, 0, 8, 240, 8, 240, 40, 300, 0, 0},
             {3, 0, 56, 40, 56, 40, 88, 300, 3, 0, 36, 215},
-            {4, 0, 144, 240, 144, 240, 168, 300, 1, 0, 1},
             {2, 0, 200, 240, 200, 240, 232, 300, 1, 1},
-            {1, 42, 120, 20, 64, 40, 200, -80, 1}
+            {1, 42, 120, 20, 128, 40, 200, -80, 1}
     };
 
     private static GameEngine game;
@@ -59,7 +60,7 @@ public class GameEngine extends Canvas implements Runnable {
     private final Crashmi midlet;
     private int floorY;
     private int stage = 1;
-    private boolean moreGame;
+    boolean moreGame;
     long nextAttack;
     private int shake;
 

@@ -34,13 +34,24 @@ final class Emulator {
     }
 
     static Displayable current() {
-        return Crashmi.instance == null ? null : Display.getDisplay(Crashmi.instance).getCurrent();
+        // Display.getDisplay makes a display of its own when the MIDlet has not asked for one yet.
+        boolean shown = Crashmi.launchCount > 0 || GameEngine.getStage() != null;
+        return shown ? Display.getDisplay(Crashmi.instance).getCurrent() : null;
+    }
+
+    static Sprite find(Class type) {
+        for (Sprite s = Sprite.firstActive(true); s != null; s = s.nextSprite()) {
+            if (type.isInstance(s)) {
+                return s;
+            }
+        }
+        return null;
     }
 
     static void waitFor(String what, BooleanSupplier condition, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+            Thread.sleep(5);
         }
         assertTrue(what, condition.getAsBoolean());
     }

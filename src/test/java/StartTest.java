@@ -1,3 +1,8 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -45,5 +50,60 @@ public class StartTest {
         game.keyPressed(-4);
         Emulator.waitFor("player walks right", () -> player.x > x, 2000);
         game.keyReleased(-4);
+    }
+
+    @Test
+    public void c_pauseHaltsTheGameUntilAKey() throws Exception {
+        GameEngine game = (GameEngine) Emulator.current();
+        GameEngine.pauseLock++;
+        Crashmi.instance.pauseApp();
+        GameEngine.pauseLock--;
+        assertFalse("pauseLock holds the pause off", GameEngine.isHalted());
+        Crashmi.instance.pauseApp();
+        Sprite player = GameEngine.getPlayer();
+        int x = player.x;
+        player.moveTo(x - 50, player.y);
+        Thread.sleep(200);
+        assertEquals(x, player.x);
+        game.keyPressed(49);
+        assertFalse(GameEngine.isHalted());
+        Emulator.waitFor("ticks again", () -> player.x < x, 1000);
+    }
+
+    @Test
+    public void d_laterStartShowsTheGameAgain() throws Exception {
+        GameEngine game = (GameEngine) Emulator.current();
+        Display.getDisplay(Crashmi.instance).setCurrent(new Form("away"));
+        Emulator.waitFor("away", () -> Emulator.current() instanceof Form, 1000);
+        Crashmi.instance.startApp();
+        Emulator.waitFor("game again", () -> Emulator.current() == game, 1000);
+        assertEquals(1, Crashmi.launchCount);
+    }
+
+    @Test
+    public void e_exitKeyShowsMoreGamesAndOkGoesBack() {
+        GameEngine game = (GameEngine) Emulator.current();
+        game.keyPressed(-7);
+        assertTrue(game.moreGame);
+        Image screen = Image.createImage(240, 320);
+        game.paint(screen.getGraphics());
+        int[] pixel = new int[1];
+        int charWidth = Font.getDefaultFont().charWidth('退');
+        screen.getRGB(pixel, 0, 1, 4 + charWidth * 3 - 4, 320 - 6 - (charWidth + 4) / 2, 1, 1);
+        assertEquals("drawMoreGamePage's button", 0x5f9a20, pixel[0] & 0xFFFFFF);
+        game.keyPressed(-6);
+        assertFalse(game.moreGame);
+    }
+
+    @Test
+    public void f_exitOnMoreGamesQuitsAndEndsTheLoop() throws Exception {
+        GameEngine game = (GameEngine) Emulator.current();
+        game.keyPressed(-7);
+        game.keyPressed(-7);
+        Sprite player = GameEngine.getPlayer();
+        int x = player.x;
+        player.moveTo(x + 50, player.y);
+        Thread.sleep(200);
+        assertEquals(x, player.x);
     }
 }
