@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Graphics;
  * its loop sends due events and area events, moves the sprites and paints them.
  */
 public class GameEngine extends Canvas implements Runnable {
-    static final int TILE = 8;
     private static final int TILE_SHIFT = 3;
+    static final int TILE = 1 << TILE_SHIFT;
     private static final int FLOOR_HEIGHT = 20;
     private static final long TICK = 50L;
 
@@ -36,10 +36,12 @@ public class GameEngine extends Canvas implements Runnable {
     static int points = 0;
     static int lives = 3;
 
-    //每行一个精灵,按加入顺序;图层触发器在前,它的设置不会改动已加入的精灵
-    //0玩家,1 Bird,2 消息触发器,3 特效触发器,4 图层触发器
-    //玩家和Bird:类型,精灵号,x,y,速度,minX,maxX,edgeY,组
-    //触发器:类型,variant,pixX,pixY,角x,角y,data[0..3],目标y(格)或图层,目标编码
+    // One sprite a row, in the order they join. Kinds: 0 player, 1 Bird, 2 message trigger,
+    // 3 effect spawner, 4 item layer; the item layer comes first, so that its setup moves no
+    // sprite that has joined already.
+    // Player and Bird: kind, sprite id, x, y, speed, minX, maxX, edgeY, group.
+    // Triggers: kind, variant, pixX, pixY, corner x, corner y, data[0..3], then the target y in
+    // tiles and its code (spawner) or the layer state (item layer).
     private static final short[][] stageScript = {
             {4, 0, 144, 240, 144, 240, 168, 300, 1, 0, 1},
             {0, 7, 120, 292, 80, 8, 232, 0, 0},
@@ -142,7 +144,7 @@ public class GameEngine extends Canvas implements Runnable {
     }
 
     protected synchronized void sizeChanged(int w, int h) {
-        if (player != null) {
+        if (game == this) {
             layout();
         }
     }

@@ -17,10 +17,7 @@ public class BirdTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Emulator.start(240, 320, "Glu_Game_Type: 0");
-        Emulator.waitFor("game screen", () -> Emulator.current() instanceof GameEngine, 5000);
-        game = (GameEngine) Emulator.current();
-        game.nextAttack = Long.MAX_VALUE;
+        game = Emulator.startQuietGame();
         bird = (Bird) Emulator.find(Bird.class);
         player = GameEngine.getPlayer();
     }

@@ -33,6 +33,17 @@ final class Emulator {
         thread.start();
     }
 
+    /**
+     * Glu_Game_Type 0 goes straight to the game; its own attacks are put off.
+     */
+    static GameEngine startQuietGame() throws Exception {
+        start(240, 320, "Glu_Game_Type: 0");
+        waitFor("game screen", () -> current() instanceof GameEngine, 5000);
+        GameEngine game = (GameEngine) current();
+        game.nextAttack = Long.MAX_VALUE;
+        return game;
+    }
+
     static Displayable current() {
         // Display.getDisplay makes a display of its own when the MIDlet has not asked for one yet.
         boolean shown = Crashmi.launchCount > 0 || GameEngine.getStage() != null;

@@ -16,10 +16,7 @@ public class TriggerTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Emulator.start(240, 320, "Glu_Game_Type: 0");
-        Emulator.waitFor("game screen", () -> Emulator.current() instanceof GameEngine, 5000);
-        game = (GameEngine) Emulator.current();
-        game.nextAttack = Long.MAX_VALUE;
+        game = Emulator.startQuietGame();
         player = GameEngine.getPlayer();
     }
 
