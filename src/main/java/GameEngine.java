@@ -407,7 +407,8 @@ public class GameEngine extends Canvas implements Runnable {
     }
 
     public static void onBeamStart() {
-        if (game != null) {
+        // A shake under way runs out first, so the playfield always ends where it was.
+        if (game != null && game.shake == 0) {
             game.shake = 6;
         }
     }
