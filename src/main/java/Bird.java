@@ -41,10 +41,10 @@ public final class Bird extends Sprite {
             case 2301:
                 setState((byte) 3);
                 GameEngine.scheduleEvent((short) 2305, 1000L, this);
-                // The spin radius is set before 2303 fires, with 0 ms delay. 2305 follows one
-                // second later.
+                // 2305 ends the charge one second later, and 2303 ends the spin 2.5 seconds in,
+                // once the beam has landed and before the next attack.
                 parts[6] = 100;
-                GameEngine.scheduleEvent((short) 2303, 0L, this);
+                GameEngine.scheduleEvent((short) 2303, 2500L, this);
                 break;
 
             case 2302:
@@ -123,7 +123,7 @@ public final class Bird extends Sprite {
             case 2304:
                 return 64L;
             case 2303:
-                return 16L;
+                return 8L;
             case 2305:
                 return 128L;
             case 2302:
@@ -338,7 +338,7 @@ public final class Bird extends Sprite {
             parts[8] = 0;
             if (spinActive) {
                 // A spinning beam that lands starts roaming near the player at a quarter speed,
-                // undoing the earlier multiplication by four.
+                // until 2303 multiplies it by four again.
                 setFlag(0x0000000000001000L);
                 int randVal = GameEngine.random(0, 100);
                 moveTo(GameEngine.getPlayer().x + randVal, y);

@@ -58,6 +58,8 @@ public class GameEngine extends Canvas implements Runnable {
     private static volatile boolean halted;
     private static final Random random = new Random();
     private static final Vector events = new Vector();
+    // Game time: the sum of the ticks' dt, so that events and attacks wait while the game stands.
+    private static long clock;
 
     private final Crashmi midlet;
     private int floorY;
@@ -127,7 +129,7 @@ public class GameEngine extends Canvas implements Runnable {
             t.join();
         }
         layout();
-        nextAttack = currentTime() + 4000L;
+        nextAttack = clock + 4000L;
         pauseLock--;
     }
 
@@ -173,7 +175,7 @@ public class GameEngine extends Canvas implements Runnable {
     }
 
     private void tick(long dt) {
-        long now = currentTime();
+        long now = clock += dt;
         for (int i = 0; i < events.size();) {
             Pending pending = (Pending) events.elementAt(i);
             if (pending.due <= now) {
@@ -353,7 +355,7 @@ public class GameEngine extends Canvas implements Runnable {
     }
 
     public static void scheduleEvent(short event, long delayMs, Sprite target) {
-        events.addElement(new Pending(event, currentTime() + delayMs, target));
+        events.addElement(new Pending(event, clock + delayMs, target));
     }
 
     public static void rescheduleEvent(short event, long delayMs, Sprite target) {

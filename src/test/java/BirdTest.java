@@ -51,7 +51,7 @@ public class BirdTest {
     }
 
     @Test
-    public void c_spinChargesOneSecondAndLandsAtQuarterSpeed() throws Exception {
+    public void c_spinChargesOneSecondLandsAtQuarterSpeedAndEndsAtFullSpeed() throws Exception {
         int speed = bird.speed;
         int points;
         int playerX;
@@ -72,10 +72,11 @@ public class BirdTest {
         int gained = GameEngine.points - points;
         assertTrue("spinning hits give 68 points: " + gained, gained > 0 && gained % 68 == 0);
         assertTrue("knocked back", player.x > playerX);
+        Emulator.waitFor("spin ends at full speed", () -> bird.getState() == 0 && bird.speed == speed, 2000);
     }
 
     @Test
-    public void d_haltedBirdTakesNoEventAndDoesNotFire() {
+    public void d_haltedBirdTakesNoEventAndDoesNotFire() throws Exception {
         synchronized (game) {
             byte state = bird.getState();
             short destY = bird.destY;
@@ -84,9 +85,14 @@ public class BirdTest {
             bird.fire();
             assertEquals(state, bird.getState());
             assertEquals(destY, bird.destY);
+            GameEngine.scheduleEvent((short) 2302, 500L, bird);
         }
+        Thread.sleep(1000);
         game.keyPressed(53);
         assertFalse(GameEngine.isHalted());
+        long resumed = System.currentTimeMillis();
+        Emulator.waitFor("an event waits out the pause", () -> bird.getState() == 2, 2000);
+        assertTrue(System.currentTimeMillis() - resumed >= 400);
     }
 
     @Test
