@@ -244,6 +244,9 @@ public final class Bird extends Sprite {
             parts[4] -= absTime * 1000 / growRate;
 
             parts[0] += absTime;
+            if (parts[0] > outerMax) {
+                parts[0] = (short) outerMax;
+            }
             // Middle and inner diameters scale with the outer one: outer 28 gives 24 and 20.
             parts[1] = (short) (parts[0] * middleMax / outerMax);
             parts[2] = (short) (parts[0] * innerMax / outerMax);

@@ -444,6 +444,11 @@ public final class SplashScreen extends Canvas implements Runnable {
 						//动画播放下一帧
 						frameIndex++;
 						
+						//动画帧显示完毕
+						if (frameIndex >= animationScript.length) {
+							animating = false;
+						}
+						
 						//lastFrameTime不等于0,实际的时间间隔;小于间隔时间,再睡眠
 						if (lastFrameTime != 0) {
 							//当前时间
@@ -456,11 +461,6 @@ public final class SplashScreen extends Canvas implements Runnable {
 						
 						//获取当前时间
 						lastFrameTime = GameEngine.currentTime();
-						
-						//动画帧显示完毕
-						if (frameIndex >= animationScript.length) {
-							animating = false;
-						}
 					}//不是宽屏
 					else{
 						//屏幕刷新
@@ -533,10 +533,10 @@ public final class SplashScreen extends Canvas implements Runnable {
 			}else{
 				this.logoSmall = Image.createImage("/logoo.png");
 			}
+			this.starSpacing = 2;
 			//5颗星星,第三帧的长度
 			this.logoX = (this.width - 5 * (this.starSpacing + (this.starImage.getWidth() >> 1)) - this.logoFrames[2].getWidth() - this.starSpacing) >> 1;
 			this.logoY = this.height >> 1;
-			this.starSpacing = 2;
 		} catch (Exception e) {
 		}
 	}
