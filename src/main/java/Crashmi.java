@@ -176,7 +176,7 @@ public class Crashmi extends MIDlet {
         if (useCanvas) {
             // The splash canvas is built once and reused on later calls.
             if (canvasView == null) {
-                canvasView = new SplashScreen(this, null, GameEngine.splashTitle, GameEngine.splashText, true);
+                canvasView = new SplashScreen(this, null, GameEngine.screenWidth, GameEngine.screenHeight, true);
             }
             display.setCurrent(canvasView);
             return;

@@ -20,8 +20,8 @@ public class GameEngine extends Canvas implements Runnable {
 
     public static int pauseLock = 0;
     public static String[] texts;
-    public static int splashTitle;
-    public static int splashText;
+    public static int screenWidth;
+    public static int screenHeight;
     public static int offsetX;
     public static int offsetY;
     // Tops of the outer, middle and inner beam bars below the cannon, spinning (big) or not.
@@ -83,8 +83,8 @@ public class GameEngine extends Canvas implements Runnable {
     }
 
     public void launch() {
-        splashTitle = getWidth();
-        splashText = getHeight();
+        screenWidth = getWidth();
+        screenHeight = getHeight();
         midlet.onStart();
         midlet.onResume();
     }

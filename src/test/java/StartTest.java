@@ -24,8 +24,8 @@ public class StartTest {
 
     @Test
     public void a_firstStartReadsConfigAndShowsSplash() {
-        assertEquals(240, GameEngine.splashTitle);
-        assertEquals(320, GameEngine.splashText);
+        assertEquals(240, GameEngine.screenWidth);
+        assertEquals(320, GameEngine.screenHeight);
         assertArrayEquals(new String[] {"The beam falls to the floor.\nKeep moving!",
                 "This sign shows only once.\nGood luck!"}, GameEngine.texts);
         assertEquals(3, Crashmi.gameType);
