@@ -10,7 +10,7 @@ public final class Bird extends Sprite {
     private short[] parts;
     private boolean flip;
     private byte tick;
-    private static long PAINT_PARTS[] = new long[] {
+    private static long STATE_FLAGS[] = new long[] {
         0x0000000000001021L,
         0x0000000000000480L,
         0x0000000000000104L,
@@ -22,7 +22,7 @@ public final class Bird extends Sprite {
 
     public Bird() {
         parts = new short[9];
-        setFlags(PAINT_PARTS);
+        setFlags(STATE_FLAGS);
     }
 
     @Override
@@ -455,18 +455,18 @@ public final class Bird extends Sprite {
     public final void onLayoutChanged(int playfieldHeight) {
         // Assets are loaded again after every layout change.
         super.onLayoutChanged(playfieldHeight);
-        registerHandlers();
+        loadAssets();
     }
 
-    public final void registerHandlers() {
+    public final void loadAssets() {
         assets.load(6657);
         assets.load(6658);
         assets.load(6660);
         assets.load(6659);
     }
 
-    public final void unregisterHandlers() {
-        // Releases the same four ids that registerHandlers loads.
+    public final void unloadAssets() {
+        // Releases the same four ids that loadAssets loads.
         assets.unload(6657);
         assets.unload(6658);
         assets.unload(6660);

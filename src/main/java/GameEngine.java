@@ -401,7 +401,7 @@ public class GameEngine extends Canvas implements Runnable {
         for (int list = 0; list < 2; list++) {
             for (Sprite s = Sprite.firstActive(list == 1); s != null; s = s.nextSprite()) {
                 if (s instanceof Bird) {
-                    ((Bird) s).unregisterHandlers();
+                    ((Bird) s).unloadAssets();
                 }
             }
         }

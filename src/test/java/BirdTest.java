@@ -99,7 +99,7 @@ public class BirdTest {
     public void e_layoutChangeLoadsTheAssetsAgain() {
         assertEquals(4, bird.assets.images.size());
         synchronized (game) {
-            bird.unregisterHandlers();
+            bird.unloadAssets();
             assertEquals(0, bird.assets.images.size());
             game.sizeChanged(240, 320);
         }
