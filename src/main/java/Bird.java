@@ -136,15 +136,12 @@ public final class Bird extends Sprite {
     @Override
     public final void paint(Graphics g) {
         boolean spinActive = false;
-        int saveX = x;
-        int saveY = y;
-        x = (short) x;
-        // Subtracting -258 draws the body 258 pixels lower. x and y are restored right after, so
-        // the logical position does not change.
-        y = (short) (y - -258);
+        short saveY = y;
+        // The body is drawn 258 pixels lower. y is restored right after, so the logical position
+        // does not change.
+        y = (short) (y + 258);
         super.paint(g);
-        x = (short) saveX;
-        y = (short) saveY;
+        y = saveY;
         if (hasFlag(1024L)) {
             spinActive = (getState() == 3);
             drawSparkle(g, spinActive, spinActive, flip);
@@ -204,7 +201,7 @@ public final class Bird extends Sprite {
 
     @Override
     public final void tickPhysics(long dt) {
-        boolean flag = wasOn;
+        boolean wasOnBefore = wasOn;
 
         if (hasFlag(256L)) {
             Sprite player = GameEngine.getPlayer();
@@ -230,7 +227,6 @@ public final class Bird extends Sprite {
         super.tickPhysics(dt);
 
         boolean spinActive = (getState() == 3);
-        boolean result;
 
         if (hasFlag(128L)) {
             int growRate = spinActive ? 50 : 150;
@@ -240,10 +236,10 @@ public final class Bird extends Sprite {
 
             // Accumulates elapsed time and converts it to growth steps
             parts[4] += (short) dt;
-            short absTime = (short) (growRate * parts[4] / 1000);
-            parts[4] -= absTime * 1000 / growRate;
+            short growthSteps = (short) (growRate * parts[4] / 1000);
+            parts[4] -= growthSteps * 1000 / growRate;
 
-            parts[0] += absTime;
+            parts[0] += growthSteps;
             if (parts[0] > outerMax) {
                 parts[0] = (short) outerMax;
             }
@@ -258,20 +254,18 @@ public final class Bird extends Sprite {
             }
 
             // The spin radius shrinks by two for every growth step.
-            parts[6] -= (short) (absTime * 2);
-            result = flag;
+            parts[6] -= (short) (growthSteps * 2);
         } else if (hasFlag(512L)) {
-            boolean useShortTimer = spinActive;
             int beamRate = spinActive ? 300 : 1000;
 
             // Flag 2048 is set once the beam reaches the floor. Before that the length grows at
             // 300 or 1000 units per second of dt.
             if (lacksFlag(2048L)) {
                 parts[5] += (short) dt;
-                short absTime2 = (short) (beamRate * parts[5] / 1000);
-                parts[5] -= absTime2 * 1000 / beamRate;
+                short beamSteps = (short) (beamRate * parts[5] / 1000);
+                parts[5] -= beamSteps * 1000 / beamRate;
 
-                parts[3] += absTime2;
+                parts[3] += beamSteps;
             } else {
                 // On the floor this counts ticks from 0 to 4. The draw code skips a frame at 4,
                 // and in state 1 the fifth tick schedules 2304 and fires.
@@ -289,23 +283,17 @@ public final class Bird extends Sprite {
 
             // Hits are checked for the first cannon, and also for the mirrored second cannon while
             // spinning.
-            checkBounds(useShortTimer, useShortTimer, flip);
-            result = flag;
+            checkBounds(spinActive, spinActive, flip);
             if (spinActive) {
                 checkBounds(true, true, !flip);
             }
-        } else {
-            result = flag;
         }
 
         this.wasOn = hasFlag(512L);
 
-        // Because result holds the previous wasOn, onBeamStart runs only on the tick where flag
-        // 512 first turns on.
-        if (!result || this.wasOn) {
-            if (this.wasOn && !result) {
-                GameEngine.onBeamStart();
-            }
+        // onBeamStart runs only on the tick where flag 512 first turns on.
+        if (this.wasOn && !wasOnBefore) {
+            GameEngine.onBeamStart();
         }
     }
 
@@ -322,22 +310,21 @@ public final class Bird extends Sprite {
     private void checkBounds(boolean spinActive, boolean doubleOffset, boolean flip) {
         // Cannon offsets are ±58, -45 when spinning and ±38, 4 otherwise. drawSparkle and drawBars
         // use the same values, so they must stay in sync.
-        int launchOffX = doubleOffset ? (flip ? -58 : 58) : (flip ? -38 : 38);
-        int launchOffY = doubleOffset ? -45 : 4;
+        int cannonOffX = doubleOffset ? (flip ? -58 : 58) : (flip ? -38 : 38);
+        int cannonOffY = doubleOffset ? -45 : 4;
 
-        int spawnX = x + launchOffX;
-        int spawnY = y + launchOffY;
-        // The hit box is 25 wide from spawnX - 12, matching the outer bar drawn in drawBars.
-        int physX = spawnX - 12;
-        int physY = spawnY;
+        int cannonX = x + cannonOffX;
+        int cannonY = y + cannonOffY;
+        // The hit box is 25 wide from cannonX - 12, matching the outer bar drawn in drawBars.
+        int hitX = cannonX - 12;
 
         // Stops the beam at the floor
-        if (GameEngine.hasFloor() && physY + parts[3] > GameEngine.getStage().getFloorY()) {
+        if (GameEngine.hasFloor() && cannonY + parts[3] > GameEngine.getStage().getFloorY()) {
             // The length is clamped so the beam ends exactly at the floor, and parts[8] restarts
             // the blink count.
-            int overshoot = GameEngine.getStage().getFloorY() - physY;
+            int lengthToFloor = GameEngine.getStage().getFloorY() - cannonY;
             setFlag(0x0000000000000800L);
-            parts[3] = (short) overshoot;
+            parts[3] = (short) lengthToFloor;
             parts[8] = 0;
             if (spinActive) {
                 // A spinning beam that lands starts roaming near the player at a quarter speed,
@@ -349,7 +336,7 @@ public final class Bird extends Sprite {
             }
         }
 
-        if (intersects(physX, physY, 25, parts[3])) {
+        if (intersects(hitX, cannonY, 25, parts[3])) {
             byte lives;
             short points;
 
@@ -373,11 +360,11 @@ public final class Bird extends Sprite {
     }
 
     private void drawSparkle(Graphics g, boolean spinActive, boolean doubleOffset, boolean flip) {
-        int canon0XOff = doubleOffset ? (flip ? -58 : 58) : (flip ? -38 : 38);
-        int canon0YOff = doubleOffset ? -45 : 4;
+        int cannonOffX = doubleOffset ? (flip ? -58 : 58) : (flip ? -38 : 38);
+        int cannonOffY = doubleOffset ? -45 : 4;
 
-        int physX = GameEngine.offsetX + x + canon0XOff;
-        int physY = GameEngine.offsetY + y + canon0YOff;
+        int cannonX = GameEngine.offsetX + x + cannonOffX;
+        int cannonY = GameEngine.offsetY + y + cannonOffY;
         int col0 = spinActive ? 0xCCFF : 52224;
         int col1 = spinActive ? 0xFFFF : 65280;
         int col2 = 0xFFFFFF;
@@ -388,16 +375,16 @@ public final class Bird extends Sprite {
             // Three pairs of perpendicular lines 30 degrees apart give six spokes in alternating
             // colours.
             int spinStep = GameEngine.toAngle(90) / 3;
-            boolean flag5 = true;
+            boolean useCol0 = true;
 
             g.setColor(col0);
             for (int i = 0; i < 3; i++) {
                 int dx = GameEngine.fromFixed(spinRadius * GameEngine.cos(spinAngle));
                 int dy = GameEngine.fromFixed(spinRadius * GameEngine.sin(spinAngle));
-                g.drawLine(physX + dx, physY + dy, physX - dx, physY - dy);
-                flag5 = !flag5;
-                g.setColor(flag5 ? col0 : col2);
-                g.drawLine(physX + dy, physY - dx, physX - dy, physY + dx);
+                g.drawLine(cannonX + dx, cannonY + dy, cannonX - dx, cannonY - dy);
+                useCol0 = !useCol0;
+                g.setColor(useCol0 ? col0 : col2);
+                g.drawLine(cannonX + dy, cannonY - dx, cannonX - dy, cannonY + dx);
                 spinAngle += spinStep;
             }
         }
@@ -408,9 +395,9 @@ public final class Bird extends Sprite {
         }
 
         // The largest circle is drawn first so the smaller ones stay visible on top.
-        fillCircle(g, physX, physY, col0, parts[0]);
-        fillCircle(g, physX, physY, col1, parts[1]);
-        fillCircle(g, physX, physY, col2, parts[2]);
+        fillCircle(g, cannonX, cannonY, col0, parts[0]);
+        fillCircle(g, cannonX, cannonY, col1, parts[1]);
+        fillCircle(g, cannonX, cannonY, col2, parts[2]);
     }
 
     private static void drawBar(Graphics g, int x, int y, int w, int h, int color) {
@@ -419,36 +406,34 @@ public final class Bird extends Sprite {
     }
 
     private void drawBars(Graphics g, boolean spinActive, boolean doubleOffset, boolean flip) {
-        int canon1XOff = doubleOffset ? (flip ? -58 : 58) : (flip ? -38 : 38);
-        int canon1YOff = doubleOffset ? -45 : 4;
+        int cannonOffX = doubleOffset ? (flip ? -58 : 58) : (flip ? -38 : 38);
+        int cannonOffY = doubleOffset ? -45 : 4;
 
-        int spawnX = x + canon1XOff + GameEngine.offsetX;
-        int spawnY = y + canon1YOff + GameEngine.offsetY;
+        int cannonX = x + cannonOffX + GameEngine.offsetX;
+        int cannonY = y + cannonOffY + GameEngine.offsetY;
 
         int barCol0 = spinActive ? 0xCCFF : 52224;
         int barCol1 = spinActive ? 0xFFFF : 65280;
         int barCol2 = 0xFFFFFF;
 
-        int col0StartY = spawnY + (spinActive ? GameEngine.bigBeamOuterTop : GameEngine.smallBeamOuterTop);
-        int col1StartY = spawnY + (spinActive ? GameEngine.bigBeamMiddleTop : GameEngine.smallBeamMiddleTop);
-        int col2StartY = spawnY + (spinActive ? GameEngine.bigBeamInnerTop : GameEngine.smallBeamInnerTop);
+        int col0StartY = cannonY + (spinActive ? GameEngine.bigBeamOuterTop : GameEngine.smallBeamOuterTop);
+        int col1StartY = cannonY + (spinActive ? GameEngine.bigBeamMiddleTop : GameEngine.smallBeamMiddleTop);
+        int col2StartY = cannonY + (spinActive ? GameEngine.bigBeamInnerTop : GameEngine.smallBeamInnerTop);
 
         // The three bars start at different tops but share this bottom edge.
-        int colorBottom = parts[3] + col0StartY;
+        int barBottom = parts[3] + col0StartY;
 
         if (!lacksFlag(2048L) && parts[8] == 4) {
             return;
         }
 
         // Widths of 25, 21 and 17 are each inset 2 pixels per side, so the bars stay centred on
-        // spawnX.
-        drawBar(g, spawnX - 12, col0StartY, 25, colorBottom - col0StartY, barCol0);
+        // cannonX.
+        drawBar(g, cannonX - 12, col0StartY, 25, barBottom - col0StartY, barCol0);
 
-        int col1Top = col1StartY;
-        drawBar(g, spawnX - 12 + 2, col1Top, 21, colorBottom - col1Top, barCol1);
+        drawBar(g, cannonX - 12 + 2, col1StartY, 21, barBottom - col1StartY, barCol1);
 
-        int col2Top = col2StartY;
-        drawBar(g, spawnX - 12 + 2 + 2, col2Top, 17, colorBottom - col2Top, barCol2);
+        drawBar(g, cannonX - 12 + 2 + 2, col2StartY, 17, barBottom - col2StartY, barCol2);
     }
 
     @Override
