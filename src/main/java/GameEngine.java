@@ -40,7 +40,7 @@ public class GameEngine extends Canvas implements Runnable {
     // 3 effect spawner, 4 item layer; the item layer comes first, so that its setup moves no
     // sprite that has joined already.
     // Player and Bird: kind, sprite id, x, y, speed, minX, maxX, edgeY, group.
-    // Triggers: kind, variant, pixX, pixY, corner x, corner y, data[0..3], then the target y in
+    // Triggers: kind, variant, pixX, pixY, areaX, areaY, data[0..3], then the target y in
     // tiles and its code (spawner) or the layer state (item layer).
     private static final short[][] stageScript = {
             {4, 0, 144, 240, 144, 240, 168, 300, 1, 0, 1},

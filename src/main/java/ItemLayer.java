@@ -6,7 +6,7 @@ public final class ItemLayer extends Turret {
 	 * data needs at least three entries; data[2] picks the sprite group this layer controls.
 	 */
 	public final int setupTarget(int unusedA, int unusedB, int xPos, int yPos, short[] data) {
-		super.aimAt(xPos, yPos, data);
+		super.setupArea(xPos, yPos, data);
 		this.groupId = data[2];
 		return -1;
 	}

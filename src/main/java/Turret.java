@@ -3,10 +3,10 @@
  * after a set number of firings.
  */
 public class Turret extends Sprite {
-    private short pendingArg = -1;
+    private short actionId = -1;
     private int mode;
     private boolean flagged;
-    private boolean hasSpecial = false;
+    private boolean oneShot = false;
     private short targetY = -1;
     private byte stepCount;
     private short targetKind = -1;
@@ -23,8 +23,8 @@ public class Turret extends Sprite {
         switch (s) {
             case 112:
                 setState((byte) 0);
-                // hasSpecial marks a one-shot trigger, which is removed on event 112.
-                if (hasSpecial) {
+                // oneShot marks a one-shot trigger, which is removed on event 112.
+                if (oneShot) {
                     despawn();
                 }
                 return;
@@ -51,7 +51,7 @@ public class Turret extends Sprite {
                     if (countdown <= 0) {
                         return;
                     }
-                    countdown = (byte) (countdown - 1);
+                    countdown--;
                     if (countdown == 0) {
                         despawn();
                     }
@@ -68,7 +68,7 @@ public class Turret extends Sprite {
         switch (mode) {
             case 0:
                 setState((byte) 1);
-                GameEngine.runAction(pendingArg);
+                GameEngine.runAction(actionId);
                 break;
 
             case 1:
@@ -78,42 +78,37 @@ public class Turret extends Sprite {
         }
     }
 
-    public final int aimAt(int pixX, int pixY, short[] frameData) {
+    public final int setupArea(int pixX, int pixY, short[] data) {
         setSpriteId(133);
         setLayer((byte) 0);
         setOffset(-5);
         setFacing((byte) -1);
         setPriority(64);
 
-        // This widens the span by one pixel at the larger x. When frameData[0] is the larger
-        // value, the caller's array is incremented in place. With pixX 10 and frameData[0] 4,
-        // playerX becomes 11.
-        int playerX = pixX > frameData[0] ? pixX + 1 : pixX;
-        if (pixX > frameData[0]) {
-            playerX = pixX + 1;
+        // This widens the span by one pixel at the larger x. When data[0] is the larger
+        // value, the caller's array is incremented in place. With pixX 10 and data[0] 4,
+        // cornerX becomes 11.
+        int cornerX = pixX;
+        if (pixX > data[0]) {
+            cornerX = pixX + 1;
         } else {
-            frameData[0]++;
+            data[0]++;
         }
 
-        // Likewise the smaller y shrinks by one, and frameData[1] is decremented in place when it
+        // Likewise the smaller y shrinks by one, and data[1] is decremented in place when it
         // is the smaller value.
-        int targetPixY = pixY < frameData[1] ? pixY - 1 : pixY;
-        if (pixY < frameData[1]) {
-            targetPixY = pixY - 1;
+        int cornerY = pixY;
+        if (pixY < data[1]) {
+            cornerY = pixY - 1;
         } else {
-            frameData[1]--;
+            data[1]--;
         }
-
-        int origTileX = GameEngine.toTileX(playerX);
-        int origTileY = GameEngine.toTileY(targetPixY);
-        int playerTileX = GameEngine.toTileX(frameData[0]);
-        int playerTileY = GameEngine.toTileY(frameData[1]);
 
         short[] rect = new short[4];
-        rect[0] = (short) origTileX;
-        rect[1] = (short) origTileY;
-        rect[2] = (short) playerTileX;
-        rect[3] = (short) playerTileY;
+        rect[0] = (short) GameEngine.toTileX(cornerX);
+        rect[1] = (short) GameEngine.toTileY(cornerY);
+        rect[2] = (short) GameEngine.toTileX(data[0]);
+        rect[3] = (short) GameEngine.toTileY(data[1]);
 
         // The shift applies after the addition, so this is the midpoint: tiles 3 and 7 give 5.
         x = (short) (rect[0] + rect[2] >> 1);
@@ -129,12 +124,12 @@ public class Turret extends Sprite {
         return -1;
     }
 
-    public int setupTarget(int pixX, int pixY, int p3, int p4, short[] data) {
-        aimAt(p3, p4, data);
+    public int setupTarget(int pixX, int pixY, int areaX, int areaY, short[] data) {
+        setupArea(areaX, areaY, data);
         switch (mode) {
             case 0:
-                pendingArg = data[2];
-                hasSpecial = (data[3] == 1);
+                actionId = data[2];
+                oneShot = (data[3] == 1);
                 break;
             case 1: {
                 short[] result = GameEngine.lookupTarget(pixX, pixY);

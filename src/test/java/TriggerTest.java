@@ -101,7 +101,7 @@ public class TriggerTest {
     }
 
     @Test
-    public void f_aimAtTurnsPixelsIntoTheTileAreaAndCentre() {
+    public void f_setupAreaTurnsPixelsIntoTheTileAreaAndCentre() {
         Turret turret = new Turret(1);
         turret.setupTarget(56, 40, 56, 40, new short[] {88, 300, 3, 0});
         assertArrayEquals(new short[] {7, 4, 11, 37}, turret.area);
@@ -110,11 +110,11 @@ public class TriggerTest {
         turret.setState((byte) 1);
         turret.variant = 1;
         turret.updateFlag();
-        turret.aimAt(56, 40, new short[] {88, 300, 3, 0});
+        turret.setupArea(56, 40, new short[] {88, 300, 3, 0});
         assertEquals("a flagged turret keeps its state", 1, turret.getState());
         turret.variant = 0;
         turret.updateFlag();
-        turret.aimAt(56, 40, new short[] {88, 300, 3, 0});
+        turret.setupArea(56, 40, new short[] {88, 300, 3, 0});
         assertEquals(0, turret.getState());
     }
 }
