@@ -243,7 +243,7 @@ public final class SplashScreen extends Canvas implements Runnable {
 			if (key == -7) {
 				action = -1;
 			} // 按右soft键或者5
-			else if (key == -6 || key == 53 || getGameAction(key) == Canvas.FIRE) {
+			else if (key == -6 || key == Canvas.KEY_NUM5 || getGameAction(key) == Canvas.FIRE) {
 				action = 1;
 			} else {
 				// Any other key leaves the prompt up and run keeps waiting.
@@ -265,32 +265,32 @@ public final class SplashScreen extends Canvas implements Runnable {
 			g.drawImage(
 					this.gameLogo,
 					(this.width - this.gameLogo.getWidth()) >> 1,
-					(this.height / 2 - this.gameLogo.getHeight()) >> 1, 0x14);
+					(this.height / 2 - this.gameLogo.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
 
 			//计算填充标志的X,Y坐标;宽屏取第三个;竖屏只有一个
-			g.drawImage((this.wideScreen ? this.logoFrames[2] : this.logoSmall), this.logoX, this.logoY, 0x14);
+			g.drawImage((this.wideScreen ? this.logoFrames[2] : this.logoSmall), this.logoX, this.logoY, Graphics.TOP | Graphics.LEFT);
 			// Centers the star row vertically on the logo.
-			int iStart = this.logoY + (((this.wideScreen ? this.logoFrames[2] : this.logoSmall).getHeight() - this.starImage.getHeight()) >> 1);
+			int starY = this.logoY + (((this.wideScreen ? this.logoFrames[2] : this.logoSmall).getHeight() - this.starImage.getHeight()) >> 1);
 			
 			for (int i = 0; i < 5; i++) {
 				// Star i sits after the logo at spacing plus i times (spacing plus half the star
 				// width); with logo width 40, logoX 10, spacing 2 and a 20-pixel star, stars land
 				// at 52, 64, 76.
 				this.drawStar(this.logoX + (this.wideScreen ? this.logoFrames[2] : this.logoSmall).getWidth()+ this.starSpacing+ i * (this.starSpacing + (this.starImage.getWidth() >> 1)),
-						iStart, i >= this.starCount ? (this.starImage.getWidth() >> 1) : 0, 0, g);
+						starY, i >= this.starCount ? (this.starImage.getWidth() >> 1) : 0, 0, g);
 			}
 		} else if (showingPrompt) {
 			g.setColor(0x000000);
 			g.fillRect(0, 0, this.width, this.height);
-			g.drawImage(this.gameLogo, (this.width - this.gameLogo.getWidth()) >> 1, (this.height / 2 - this.gameLogo.getHeight()) >> 1, 0x14);
-			g.drawImage((this.wideScreen ? this.logoFrames[2] : this.logoSmall), this.logoX, this.logoY, 0x14);
-			int iStart = this.logoY + (((this.wideScreen ? this.logoFrames[2] : this.logoSmall).getHeight() - this.starImage.getHeight()) >> 1);
+			g.drawImage(this.gameLogo, (this.width - this.gameLogo.getWidth()) >> 1, (this.height / 2 - this.gameLogo.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
+			g.drawImage((this.wideScreen ? this.logoFrames[2] : this.logoSmall), this.logoX, this.logoY, Graphics.TOP | Graphics.LEFT);
+			int starY = this.logoY + (((this.wideScreen ? this.logoFrames[2] : this.logoSmall).getHeight() - this.starImage.getHeight()) >> 1);
 			for (int i = 0; i < 5; i++) {
 				this.drawStar(this.logoX + (this.wideScreen ? this.logoFrames[2] : this.logoSmall).getWidth() + this.starSpacing	+ i * (this.starSpacing + (this.starImage.getWidth() >> 1)),
-						iStart, i >= this.starCount ? (this.starImage.getWidth() >> 1) : 0, 0, g);
+						starY, i >= this.starCount ? (this.starImage.getWidth() >> 1) : 0, 0, g);
 			}
 			//显示声音选择图片
-			g.drawImage(this.soundAskImage, 0, this.height - this.soundAskImage.getHeight(), 0x14);
+			g.drawImage(this.soundAskImage, 0, this.height - this.soundAskImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 		} else if (animating) {
 			//动画未展示，填充黑色
 			g.setColor(0x000000);
@@ -323,15 +323,15 @@ public final class SplashScreen extends Canvas implements Runnable {
 						if (this.animationScript[frameIndex][(i<<1)+1] == this.spriteCodes[0]){
 							g.drawImage(this.logoLeft,
 									xOffset + logoOffsets[i],
-									73 + this.labelOffset, 17);
+									73 + this.labelOffset, Graphics.TOP | Graphics.HCENTER);
 						} else if (this.animationScript[frameIndex][(i<<1)+1] == this.spriteCodes[1]) {
 							g.drawImage(this.logoFrames[this.animationScript[frameIndex][i<<1]],
 									xOffset,
-									100 + this.extraY, 3);
+									100 + this.extraY, Graphics.HCENTER | Graphics.VCENTER);
 						} else if (this.animationScript[frameIndex][(i<<1)+1] == this.spriteCodes[2]) {
 							g.drawImage(this.logoRight,
 									xOffset + logoOffsets[i],
-									72 + this.labelOffset, 17);
+									72 + this.labelOffset, Graphics.TOP | Graphics.HCENTER);
 						}
 					} 
 					//显示标志帧
@@ -340,13 +340,13 @@ public final class SplashScreen extends Canvas implements Runnable {
 						// from y 100, centered by anchor 3.
 						g.drawImage(this.logoFrames[this.animationScript[frameIndex][i<<1]],
 								xOffset,
-								100 + this.animationScript[frameIndex][(i<<1)+1] + this.extraY, 3);
+								100 + this.animationScript[frameIndex][(i<<1)+1] + this.extraY, Graphics.HCENTER | Graphics.VCENTER);
 					}
 				}
 			} else {
 				// Narrow screens show logoFrames in order, one per second, centered.
 				g.drawImage(this.logoFrames[frameIndex], (this.width- this.logoFrames[frameIndex].getWidth()) >> 1,
-								(this.height- this.logoFrames[frameIndex].getHeight()) >> 1, 0x14);
+								(this.height- this.logoFrames[frameIndex].getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
 			}
 		} else {
 			g.setColor(0x000000);
@@ -368,7 +368,7 @@ public final class SplashScreen extends Canvas implements Runnable {
 				//白色
 				g.setColor(0xffffff);
 				//显示"本游戏只适用于竖屏"
-				g.drawString("本游戏只适用于竖屏", this.getWidth() >> 1, this.getHeight() >> 1, 17);
+				g.drawString("本游戏只适用于竖屏", this.getWidth() >> 1, this.getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
 				//设置标记:不匹配
 				this.unsupportedSize = true;
 				//停止播放音乐
@@ -403,7 +403,7 @@ public final class SplashScreen extends Canvas implements Runnable {
 				this.flushRepaint(-1);
 				Thread.sleep(500L);
 				// The logo stays for three 500 ms passes, about 1.5 s.
-				showingLogo = (++step < 3 ? true : false);
+				showingLogo = ++step < 3;
 			}
 
 			//等待声音选择
@@ -452,10 +452,10 @@ public final class SplashScreen extends Canvas implements Runnable {
 						//lastFrameTime不等于0,实际的时间间隔;小于间隔时间,再睡眠
 						if (lastFrameTime != 0) {
 							//当前时间
-							long current = GameEngine.currentTime() - lastFrameTime;
+							long elapsed = GameEngine.currentTime() - lastFrameTime;
 							//当前真实时间间隔小于设置的时间间隔,休眠相应时间
-							if(current < frameDelay){
-								Thread.sleep(frameDelay-current);
+							if(elapsed < frameDelay){
+								Thread.sleep(frameDelay-elapsed);
 							}
 						}
 						
@@ -605,11 +605,11 @@ public final class SplashScreen extends Canvas implements Runnable {
 		this.serviceRepaints();
 	}
 
-	private void drawStar(int x, int y, int star, int colorLevel, Graphics g) {
+	private void drawStar(int x, int y, int shift, int colorLevel, Graphics g) {
 		// The star image holds two states side by side; the clip shows one half, and a shift of
 		// half the width shows the right half for stars past starCount.
 		g.setClip(x, y, (this.starImage.getWidth() >> 1), this.starImage.getHeight());
-		g.drawImage(this.starImage, x - star, y, 0x14);
+		g.drawImage(this.starImage, x - shift, y, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, this.width, this.height);
 	}
 	
@@ -623,13 +623,13 @@ public final class SplashScreen extends Canvas implements Runnable {
 				moreGameImage = Image.createImage("/moreGame.png");
 			}catch(Exception e){}
 		}
-		g.drawImage(moreGameImage, (width-moreGameImage.getWidth())>>1, (height-moreGameImage.getHeight()-32)>>1, 0x14);
-		int height2 = Font.getDefaultFont().getHeight();
+		g.drawImage(moreGameImage, (width-moreGameImage.getWidth())>>1, (height-moreGameImage.getHeight()-32)>>1, Graphics.TOP | Graphics.LEFT);
+		int fontHeight = Font.getDefaultFont().getHeight();
 		int r = 0x04, gg = 0x04 , b=0x04;
 		for(int i=4; i<=(width/2)-4 ; i++){
 			g.setColor((r<<16)+(gg<<8)+b);
-			g.fillRect(i, height-height2-4-2-6-6, 1, 2);
-			g.fillRect(width-i-1, height-height2-4-2-6-6, 1, 2);
+			g.fillRect(i, height-fontHeight-4-2-6-6, 1, 2);
+			g.fillRect(width-i-1, height-fontHeight-4-2-6-6, 1, 2);
 			// Each column brightens by 255 / (width/2 - 4) + 1; at width 240 that is 3 per column,
 			// so the level passes 255 after 84 columns and the middle is filled white.
 			r += 255 / ((width/2)-4)+1;
@@ -637,7 +637,7 @@ public final class SplashScreen extends Canvas implements Runnable {
 			b += 255 / ((width/2)-4)+1;
 			if(r > 255){
 				g.setColor(0xffffff);
-				g.fillRect(i, height-height2-4-2-6-6, ((width/2)-i)<<1, 2);
+				g.fillRect(i, height-fontHeight-4-2-6-6, ((width/2)-i)<<1, 2);
 				break;
 			}
 		}
@@ -649,11 +649,11 @@ public final class SplashScreen extends Canvas implements Runnable {
 		g.setColor(0xffffff);
 		// Labels follow the soft-key swap so each button sits over the key that acts on it.
 		if(swapSoftkeys){
-			g.drawString("退出", 4+(charWidth/2),height-charWidth-6-2, 0x14);
-			g.drawString("确定", width-4-(charWidth*2+charWidth/2),height-charWidth-6-2,20);
+			g.drawString("退出", 4+(charWidth/2),height-charWidth-6-2, Graphics.TOP | Graphics.LEFT);
+			g.drawString("确定", width-4-(charWidth*2+charWidth/2),height-charWidth-6-2, Graphics.TOP | Graphics.LEFT);
 		}else{
-			g.drawString("确定", 4+(charWidth/2),height-charWidth-6-2, 0x14);
-			g.drawString("退出", width-4-(charWidth*2+charWidth/2),height-charWidth-6-2,20);
+			g.drawString("确定", 4+(charWidth/2),height-charWidth-6-2, Graphics.TOP | Graphics.LEFT);
+			g.drawString("退出", width-4-(charWidth*2+charWidth/2),height-charWidth-6-2, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }
